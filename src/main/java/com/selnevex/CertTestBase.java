@@ -8,6 +8,7 @@ import android.support.annotation.CallSuper;
 
 import com.zentalia.log.LogUtils;
 import com.zentalia.lpvr.avslib.LPAVSManager;
+import com.zentalia.lpvr.lpvrlistener.AVSCertLogListener;
 import com.zentalia.lpvr.utils.GsonCore;
 import com.selnevex.bean.LPBTCertTestMqttBean;
 import com.selnevex.bean.LPBTCertTestMqttPublishBean;
@@ -20,7 +21,7 @@ import java.util.List;
  * publish result -1. Success publishes result 0 when the timeout expires with no further accepted
  * event.
  */
-public class CertTestBase {
+public class CertTestBase extends AVSCertLogListener {
 
     private CertLogThread logger;
     private long stopCaptureTime;
@@ -134,9 +135,9 @@ public class CertTestBase {
         }
 
         double timeoutSec = Double.parseDouble(currentTest.getParam().getAll().get(0));
-        // The cast applies before the multiplication, so fractional seconds are dropped. For
-        // example, "2.5" gives 2000 ms.
-        return (long) timeoutSec * 1000;
+        // The cast applies after the multiplication, so fractional seconds are kept: "2.5" gives
+        // 2500 ms.
+        return (long) (timeoutSec * 1000);
     }
 
     @CallSuper

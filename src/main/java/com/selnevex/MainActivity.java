@@ -78,9 +78,9 @@ public class MainActivity extends ReactActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) return;
-            // btManager is assigned only in requestAppPermissions, so this log assumes that method
-            // has already run.
-            LogUtils.log(tag, "GPSReceiver action = " + action + " GPS开关状态 = " + btManager.checkGPSIsOpen());
+            // btManager is assigned only in requestAppPermissions; before that the GPS state is
+            // read from the provider directly.
+            LogUtils.log(tag, "GPSReceiver action = " + action + " GPS开关状态 = " + isGpsProviderEnabled());
             if (gpsDialog != null && isGpsProviderEnabled()) {
                 gpsDialog.dismiss();
             }

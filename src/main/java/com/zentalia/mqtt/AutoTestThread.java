@@ -102,6 +102,8 @@ public abstract class AutoTestThread extends HandlerThread implements MqttListen
         if (isReplyEnabled()) {
             log("MQTT messageArrived:" + topic + "  |  " + message);
         }
+        // The request is handed to this thread's handler, which passes it to handleCommand.
+        handler.obtainMessage(0, message).sendToTarget();
     }
 
     @Override
@@ -126,5 +128,9 @@ public abstract class AutoTestThread extends HandlerThread implements MqttListen
 
     public void connect() {
         if (presenter != null) presenter.connect();
+    }
+
+    protected void subscribe(String topic) {
+        if (presenter != null) presenter.subscribe(topic);
     }
 }

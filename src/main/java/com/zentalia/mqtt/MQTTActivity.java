@@ -30,6 +30,8 @@ public class MQTTActivity extends Activity implements MqttListener {
         logView = findViewById(R.id.text);
         sendButton = findViewById(R.id.button);
         String host = "203.0.113.209";
+        // The broker host can be given as the "host" extra of the starting intent.
+        if (getIntent().hasExtra("host")) host = getIntent().getStringExtra("host");
         int port = 1883;
         String topic = "zentalia/unittest/global";
         MqttConfig config = new MqttConfig(host, port, topic);

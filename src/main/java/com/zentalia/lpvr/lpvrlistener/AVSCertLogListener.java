@@ -29,4 +29,37 @@ public class AVSCertLogListener {
     public void onError(String value) {
 
     }
+
+    public void setCommandTime(long commandTime) {
+    }
+
+    public void setStopCaptureTime(long stopCaptureTime) {
+    }
+
+    public void checkStopCapture(long currentTime) {
+    }
+
+    public void onCaptureStarted(long currentTime) {
+    }
+
+    public void onCaptureStopped(long currentTime) {
+    }
+
+    public void onPlaybackStarted(long currentTime, long currentProgress) {
+    }
+
+    public void onPlaybackFinished(long currentTime, long currentProgress) {
+    }
+
+    public void onPlaybackStopped(long currentTime, long currentProgress) {
+    }
+
+    public void onPlaybackFailed(long currentTime, long currentProgress) {
+    }
+
+    public void onProgressReportDelayElapsed(long currentTime, long currentProgress) {
+    }
+
+    public void onProgressReportIntervalElapsed(long currentTime, long currentProgress) {
+    }
 }

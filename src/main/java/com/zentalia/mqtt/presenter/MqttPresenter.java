@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.e;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.l;
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.p;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,27 +94,27 @@ public class MqttPresenter {
 
     public boolean isConnected() {
         boolean isConnected = false;
-        if (client != null) isConnected = client.a();
+        if (client != null) isConnected = client.isConnected();
         return isConnected;
     }
 
-    private void subscribe(String topic) {
-        if (client != null && client.a()) {
+    public void subscribe(String topic) {
+        if (client != null && client.isConnected()) {
             try {
-                client.a(topic, 2, null, new c_2() {
+                client.subscribe(topic, 2, null, new IMqttActionListener() {
                     @Override
-                    public void a(g asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         MqttLog.log("MqttPresenter", "subscribe topic:" + topic + "   onSuccess");
                         // Remembered so the reconnect handler can subscribe to it again.
                         lastSubscribedTopic = topic;
                     }
 
                     @Override
-                    public void a(g asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         MqttLog.log("MqttPresenter", "subscribe topic:" + topic + "   onFailure:" + exception.getLocalizedMessage());
                     }
                 });
-            } catch (p e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
                 MqttLog.log("MqttPresenter", "subscribe topic:" + topic + "   MqttException:" + e.getLocalizedMessage());
             }
@@ -127,16 +127,16 @@ public class MqttPresenter {
             return;
         }
         // Messages are dropped, not queued, when there is no client, no connection or no network.
-        if (client != null && client.a() && isNetworkAvailable()) {
+        if (client != null && client.isConnected() && isNetworkAvailable()) {
             // Encoded with the platform default charset; arriving messages are decoded the same
             // way.
-            q message = new q(msg.getBytes());
-            message.b(1);
-            message.b(false);
+            MqttMessage message = new MqttMessage(msg.getBytes());
+            message.setQos(1);
+            message.setRetained(false);
             try {
-                client.a(topic, message);
+                client.publish(topic, message);
                 Log.i("MqttPresenter", "publish topic = " + topic + " msg = " + msg);
-            } catch (p e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
                 MqttLog.log("MqttPresenter", "publish MqttException:" + e.getLocalizedMessage());
             }
@@ -149,11 +149,11 @@ public class MqttPresenter {
             if (client != null) {
                 // client is cleared only when both calls succeed; if either throws, the old
                 // reference is kept.
-                client.d();
-                client.e();
+                client.disconnect();
+                client.unregisterResources();
                 client = null;
             }
-        } catch (p e) {
+        } catch (MqttException e) {
             e.printStackTrace();
             MqttLog.log("MqttPresenter", "disConnect MqttException:" + e.getLocalizedMessage());
         }
@@ -166,20 +166,20 @@ public class MqttPresenter {
         // The client is built once and reused. After disconnect() clears it, the next connect()
         // builds a new one.
         if (client == null) createClient();
-        if (client.a()) {
-            MqttLog.log("MqttPresenter", "connect   " + client.a());
+        if (client.isConnected()) {
+            MqttLog.log("MqttPresenter", "connect   " + client.isConnected());
             return;
         }
         MqttLog.log("MqttPresenter", "connect");
         // Without a network this returns without retrying, so a later connect() call is needed.
-        if (client != null && !client.a() && isNetworkAvailable()) {
-            n options = new n();
-            options.b(true);
-            options.a(false);
+        if (client != null && !client.isConnected() && isNetworkAvailable()) {
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setAutomaticReconnect(true);
+            options.setCleanSession(false);
             try {
-                client.a(options, null, new c_2() {
+                client.connect(options, null, new IMqttActionListener() {
                     @Override
-                    public void a(g asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         MqttLog.log("MqttPresenter", "MQTT 连接成功");
                         Toast.makeText(context, "MQTT 连接成功", Toast.LENGTH_LONG).show();
                         if (listener != null) listener.onConnected(false);
@@ -188,14 +188,14 @@ public class MqttPresenter {
                     }
 
                     @Override
-                    public void a(g asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         exception.printStackTrace();
                         MqttLog.log("MqttPresenter", "MQTT 连接失败:" + exception.getLocalizedMessage());
                         Toast.makeText(context, "MQTT 连接失败, 请稍后再试", Toast.LENGTH_LONG).show();
                         if (listener != null) listener.onFailure(exception);
                     }
                 });
-            } catch (p e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
                 MqttLog.log("MqttPresenter", "connect MqttException:" + e.getLocalizedMessage());
             }
@@ -204,10 +204,10 @@ public class MqttPresenter {
 
     private void createClient() {
         client = new MqttAndroidClient(context, buildServerUri(), clientId);
-        client.a(new l() {
+        client.setCallback(new MqttCallbackExtended() {
 
             @Override
-            public void a(boolean reconnect, String serverURI) {
+            public void connectComplete(boolean reconnect, String serverURI) {
                 MqttLog.log("MqttPresenter", "connectComplete reconnect:" + reconnect + " | serverURI:" + serverURI);
                 // The first connect is reported by the callback in connect(). This handler reacts
                 // only to reconnects, resubscribing the control topic and the last request topic.
@@ -222,15 +222,15 @@ public class MqttPresenter {
             }
 
             @Override
-            public void a(Throwable cause) {
+            public void connectionLost(Throwable cause) {
                 MqttLog.log("MqttPresenter", "connectionLost:" + cause);
                 Toast.makeText(context, "MQTT 链接断开", Toast.LENGTH_LONG).show();
                 if (listener != null) listener.onConnectionLost(cause);
             }
 
             @Override
-            public void a(String topic, q message) {
-                String msg = new String(message.a());
+            public void messageArrived(String topic, MqttMessage message) {
+                String msg = new String(message.getPayload());
                 MqttLog.log("MqttPresenter", "messageArrived---> message:" + msg);
                 // Messages on the control topic ask a client to serve another topic. When
                 // addressed to this client, "<topic>/request" is subscribed.
@@ -254,10 +254,10 @@ public class MqttPresenter {
             }
 
             @Override
-            public void a(e token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
                 try {
-                    MqttLog.log("MqttPresenter", "deliveryComplete" + token.a().toString());
-                } catch (p e) {
+                    MqttLog.log("MqttPresenter", "deliveryComplete" + token.getMessage().toString());
+                } catch (MqttException e) {
                     e.printStackTrace();
                 }
             }

@@ -3,7 +3,7 @@ package com.zentalia.lpvr.avslib.responseparser;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import b.e;
+import okio.BufferedSource;
 
 import com.google.gson.Gson;
 import com.zentalia.log.LogUtil;
@@ -203,9 +203,9 @@ public class ResponseParser {
                     Request request = new Request.Builder().url(url).get().build();
                     Response response = ClientUtil.getInstance().getOkClient().newCall(request).execute();
                     if (response.isSuccessful()) {
-                        e buffer = response.body().source();
-                        while (!buffer.g()) {
-                            String firstUrl = buffer.u();
+                        BufferedSource buffer = response.body().source();
+                        while (!buffer.exhausted()) {
+                            String firstUrl = buffer.readUtf8Line();
                             LogUtil.debug("ResponseParser", "第一层url = " + firstUrl);
                             if (TextUtils.isEmpty(firstUrl))
                                 continue;
@@ -217,9 +217,9 @@ public class ResponseParser {
                                         || secondUrl.contains(".pls")) {
                                     Request secondRequest = new Request.Builder().url(secondUrl).get().build();
                                     Response secondResponse = ClientUtil.getInstance().getOkClient().newCall(secondRequest).execute();
-                                    e secondBuffer = secondResponse.body().source();
-                                    while (!secondBuffer.g()) {
-                                        String secondLineData = secondBuffer.u();
+                                    BufferedSource secondBuffer = secondResponse.body().source();
+                                    while (!secondBuffer.exhausted()) {
+                                        String secondLineData = secondBuffer.readUtf8Line();
                                         LogUtil.debug("ResponseParser", "第二层url = " + secondLineData);
                                         if (TextUtils.isEmpty(secondLineData))
                                             continue;
@@ -258,9 +258,9 @@ public class ResponseParser {
         //取出Content-Type字段的值
         String contentType = response.headers().get("content-type");
         if (contentType != null) {
-            // The match needs a ';' after the value. "multipart/related; boundary=abc; type=x"
-            // gives "abc", but a boundary given as the last parameter yields "".
-            Pattern p = Pattern.compile("boundary=(.*?);"); // get string between "boundary="
+            // The value ends at the next ';' or at the end: "multipart/related; boundary=abc; type=x"
+            // and "multipart/related; boundary=abc" both give "abc".
+            Pattern p = Pattern.compile("boundary=([^;]*)"); // get string between "boundary="
             Matcher m = p.matcher(contentType);
             if (m.find()) {
                 boundary = m.group(1);

@@ -1,0 +1,10 @@
+package com.zentalia.lpvr.lpvrbean.interfaces.notifications;
+
+import com.zentalia.lpvr.lpvrbean.interfaces.AvsItem;
+
+public class AvsClearIndicator extends AvsItem {
+
+    public AvsClearIndicator(String token) {
+        super(token);
+    }
+}

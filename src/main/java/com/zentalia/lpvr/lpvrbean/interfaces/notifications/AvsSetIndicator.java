@@ -1,0 +1,35 @@
+package com.zentalia.lpvr.lpvrbean.interfaces.notifications;
+
+import com.zentalia.lpvr.lpvrbean.interfaces.AvsItem;
+
+public class AvsSetIndicator extends AvsItem {
+
+    private final boolean persistVisualIndicator;
+    private final boolean playAudioIndicator;
+    private final String assetId;
+    private final String url;
+
+    public AvsSetIndicator(String token, boolean persistVisualIndicator, boolean playAudioIndicator, String assetId, String url) {
+        super(token);
+        this.persistVisualIndicator = persistVisualIndicator;
+        this.playAudioIndicator = playAudioIndicator;
+        this.assetId = assetId;
+        this.url = url;
+    }
+
+    public boolean isPersistVisualIndicator() {
+        return persistVisualIndicator;
+    }
+
+    public boolean isPlayAudioIndicator() {
+        return playAudioIndicator;
+    }
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

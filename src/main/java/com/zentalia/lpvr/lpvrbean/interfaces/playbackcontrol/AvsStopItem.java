@@ -1,0 +1,10 @@
+package com.zentalia.lpvr.lpvrbean.interfaces.playbackcontrol;
+
+import com.zentalia.lpvr.lpvrbean.interfaces.AvsItem;
+
+public class AvsStopItem extends AvsItem {
+
+    public AvsStopItem(String token) {
+        super(token);
+    }
+}

@@ -1,0 +1,10 @@
+package com.zentalia.lpvr.lpvrbean.interfaces.system;
+
+import com.zentalia.lpvr.lpvrbean.interfaces.AvsItem;
+
+public class AvsResetUserInactivityItem extends AvsItem {
+
+    public AvsResetUserInactivityItem(String token) {
+        super(token);
+    }
+}
