@@ -1,0 +1,62 @@
+package com.selnevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.zentalia.lpvr.avslib.LPAVSManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1, 7 and 8: the app's start, its version name and its native modules. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void appStartsFromTheManifestWithItsDevicesAndModules() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        LPAVSManager avs = LPAVSManager.getInstance(app);
+        assertEquals("placeholder-client-id", avs.getClientId());
+        assertEquals(1, avs.getLPDeviceConfiguration().size());
+        assertEquals(1, avs.getProtocolType());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(activity, MainActivity.getInstance());
+        assertEquals(names(app.getReactNativeHost().getNativeModules(activity)), List.of("LPAVSBTManagerRN",
+                "LPAVSManagerRN", "LPAlexaAccountRN", "LPAVSPlayerRN", "FeedBackRNManager", "LPAVSOTAManagerRN",
+                "LPIoTActionsManagerRN", "LPAutoTestManagerRN"));
+        assertTrue(LPAutoTestManagerRN.getInstance() != null);
+    }
+
+    @Test
+    public void versionNameComesFromTheManifestOrFallsBack() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertEquals("1.0.0", app.getVersionName());
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        assertEquals("No Version Name", app.getVersionName());
+    }
+
+    @Test
+    public void modulesAreRegisteredWithoutTheOptionalOneAndNoViewManagers() {
+        AppReactPackage reactPackage = new AppReactPackage();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        assertEquals(8, reactPackage.createNativeModules(context).size());
+        assertTrue(reactPackage.createViewManagers(context).isEmpty());
+    }
+
+    private static List<String> names(List<NativeModule> modules) {
+        List<String> names = new ArrayList<>();
+        for (NativeModule module : modules) names.add(module.getName());
+        return names;
+    }
+}
