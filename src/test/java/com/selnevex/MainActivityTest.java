@@ -60,7 +60,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Process.newProcess();
+        Host.newProcess();
     }
 
     @Test
