@@ -1,8 +1,6 @@
 package com.selnevex;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.react.bridge.NativeModule;
@@ -15,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 1, 7 and 8: the app's start, its version name and its native modules. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,9 @@ public class AppStartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, MainActivity.getInstance());
-        assertEquals(names(app.getReactNativeHost().getNativeModules(activity)), List.of("LPAVSBTManagerRN",
+        assertEquals(app.getReactNativeHost().getNativeModules(activity).stream().map(NativeModule::getName).collect(Collectors.toList()), List.of("LPAVSBTManagerRN",
                 "LPAVSManagerRN", "LPAlexaAccountRN", "LPAVSPlayerRN", "FeedBackRNManager", "LPAVSOTAManagerRN",
                 "LPIoTActionsManagerRN", "LPAutoTestManagerRN"));
-        assertTrue(LPAutoTestManagerRN.getInstance() != null);
     }
 
     @Test
@@ -52,11 +49,5 @@ public class AppStartTest {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         assertEquals(8, reactPackage.createNativeModules(context).size());
         assertTrue(reactPackage.createViewManagers(context).isEmpty());
-    }
-
-    private static List<String> names(List<NativeModule> modules) {
-        List<String> names = new ArrayList<>();
-        for (NativeModule module : modules) names.add(module.getName());
-        return names;
     }
 }

@@ -1,12 +1,13 @@
 package com.selnevex;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.zentalia.lpvr.avslib.LPAVSManager;
 import com.zentalia.lpvr.avslib.lpplayer.LPPlayerManager;
@@ -16,22 +17,20 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** The host's part in the tests: what Android and the device would do around the app. */
 public final class Host {
 
-    public static final String BROKER = "tcp://127.0.0.1:1883";
-
-    /**
-     * Robolectric gives each test a new Application in the same JVM; called after a test, this drops
-     * the process singletons so that the next test's Application starts them anew.
-     */
+    /** Called after a test: drops the process singletons, so the next test's Application starts them anew. */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[]{LPAVSManager.class, LPPlayerManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
@@ -40,7 +39,7 @@ public final class Host {
         }
     }
 
-    /** Robolectric creates no service on bindService: paho's client gets a real MqttService. */
+    /** Robolectric creates no service on bindService: paho gets a real one. */
     public static void bindMqttService(Application app) {
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
@@ -62,21 +61,51 @@ public final class Host {
         waitFor("", millis / 1000 + 5, () -> System.nanoTime() > end);
     }
 
-    /** A plain MQTT client on the broker, the other side of the tests: it keeps what it receives. */
+    /** The microphone: silence in real time, after one loud frame if it is spoken to. */
+    public static void microphone(boolean spoken) {
+        boolean[] loud = {spoken};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                if (loud[0]) audioData[offsetInShorts] = 20000;
+                else SystemClock.sleep(sizeInShorts / 16);
+                loud[0] = false;
+                return sizeInShorts;
+            }
+        });
+    }
+
+    /** A listener of that interface that records each call as its name and arguments. */
+    public static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args == null ? "" : " " + Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(" "))));
+            return null;
+        }));
+    }
+
+    /** The other side on the broker: it keeps what it receives. */
     public static final class Peer {
         final MqttClient client;
         public final List<String> received = new CopyOnWriteArrayList<>();
 
-        public Peer(String... topics) throws Exception {
-            client = new MqttClient(BROKER, MqttClient.generateClientId(), new MemoryPersistence());
+        public Peer(String topic) throws Exception {
+            client = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
             client.connect();
-            for (String topic : topics) {
-                client.subscribe(topic, (t, message) -> received.add(t + " " + new String(message.getPayload(), StandardCharsets.UTF_8)));
-            }
+            client.subscribe(topic, (t, message) -> received.add(t + " " + message));
         }
 
         public void send(String topic, String text) throws Exception {
-            client.publish(topic, new MqttMessage(text.getBytes(StandardCharsets.UTF_8)));
+            client.publish(topic, new MqttMessage(text.getBytes()));
+        }
+
+        /** Asks the client to serve the topic and sends it a request, until it is served. */
+        public void request(String control, String clientId, String topic, String request, BooleanSupplier served) throws Exception {
+            for (int i = 0; i < 50 && !served.getAsBoolean(); i++) {
+                send(control, "{\"client\":[\"" + clientId + "\"],\"topic\":\"" + topic + "\"}");
+                send(topic + "/request", request);
+                runFor(200);
+            }
+            assertTrue(served.getAsBoolean());
         }
 
         public void close() throws Exception {

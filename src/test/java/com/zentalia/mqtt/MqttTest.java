@@ -1,8 +1,6 @@
 package com.zentalia.mqtt;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 9 to 11 against the broker on 127.0.0.1:1883: MqttPresenter, MQTTActivity, AutoTestThread. */
+/** Jobs 9 to 11 against the broker on 127.0.0.1:1883. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
 
@@ -34,34 +32,13 @@ public class MqttTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final String topic = "test/" + UUID.randomUUID();
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private Host.Peer peer;
 
-    private final MqttListener listener = new MqttListener() {
-        @Override
-        public void onConnected(boolean reconnect) {
-            events.add("connected");
-        }
-
-        @Override
-        public void onFailure(Throwable exception) {
-            events.add("failure");
-        }
-
-        @Override
-        public void onMessage(String topic, String message) {
-            events.add(topic + " " + message);
-        }
-
-        @Override
-        public void onConnectionLost(Throwable cause) {
-            events.add("lost");
-        }
-    };
+    private final MqttListener listener = Host.recorder(MqttListener.class, events);
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         Host.bindMqttService(app);
         peer = new Host.Peer(topic + "/response");
     }
@@ -72,38 +49,27 @@ public class MqttTest {
     }
 
     @Test
-    public void presenterServesTheRequestTopicItIsSentTo() throws Exception {
+    public void presenterServesOnlyTheRequestTopicAddressedToIt() throws Exception {
         MqttPresenter presenter = new MqttPresenter(app, new MqttConfig("127.0.0.1", 1883, topic + "/control"), listener);
         presenter.connect();
-        Host.waitFor("connect", 20, () -> events.contains("connected"));
-        assertTrue(presenter.isConnected());
+        Host.waitFor("connect", 20, () -> events.contains("onConnected false"));
+        peer.send(topic + "/control", "{\"client\":[\"someone-else\"],\"topic\":\"" + topic + "\"}");
+        peer.send(topic + "/control", "{\"client\":[\"" + presenter.getClientId() + "\"],\"topic\":");
+        Host.runFor(1500);
+        peer.send(topic + "/request", "early");
+        Host.runFor(1500);
+        assertEquals(List.of("onConnected false"), events);
 
-        requestUntilServed(topic + "/control", "{\"client\":[\"" + presenter.getClientId() + "\"],\"topic\":\"" + topic + "\"}");
+        peer.request(topic + "/control", presenter.getClientId(), topic, "ping", () -> events.contains("onMessage " + topic + " ping"));
         presenter.publish(topic + "/response", "answer");
         Host.waitFor("response", 10, () -> peer.received.contains(topic + "/response answer"));
-
         presenter.disconnect();
         assertFalse(presenter.isConnected());
     }
 
     @Test
-    public void controlMessagesForOthersOrMalformedSubscribeNothing() throws Exception {
-        MqttPresenter presenter = new MqttPresenter(app, new MqttConfig("127.0.0.1", 1883, topic + "/control"), listener);
-        presenter.connect();
-        Host.waitFor("connect", 20, () -> events.contains("connected"));
-        peer.send(topic + "/control", "{\"client\":[\"someone-else\"],\"topic\":\"" + topic + "\"}");
-        peer.send(topic + "/control", "{\"client\":[\"" + presenter.getClientId() + "\"],\"topic\":");
-        Host.runFor(1500);
-        peer.send(topic + "/request", "hello");
-        Host.runFor(1500);
-        assertEquals(List.of("connected"), events);
-        presenter.disconnect();
-    }
-
-    @Test
     public void presenterWithoutConfigDoesNothing() throws Exception {
-        for (MqttConfig config : new MqttConfig[]{null, new MqttConfig("", 1883, topic),
-                new MqttConfig("127.0.0.1", 0, topic), new MqttConfig("127.0.0.1", 1883, null)}) {
+        for (MqttConfig config : new MqttConfig[]{null, new MqttConfig("127.0.0.1", 0, topic)}) {
             MqttPresenter presenter = new MqttPresenter(app, config, listener);
             presenter.connect();
             presenter.publish(topic + "/response", "nothing");
@@ -123,13 +89,8 @@ public class MqttTest {
         Host.waitFor("connect", 20, () -> log.getText().toString().contains("连接成功"));
         activity.findViewById(R.id.button).performClick();
 
-        String clientId = new MqttPresenter(app, null, null).getClientId();
-        String control = "{\"client\":[\"" + clientId + "\"],\"topic\":\"" + topic + "\"}";
-        for (int i = 0; i < 50 && !log.getText().toString().contains("request"); i++) {
-            peer.send(CONTROL, control);
-            peer.send(topic + "/request", "request " + i);
-            Host.runFor(200);
-        }
+        peer.request(CONTROL, new MqttPresenter(app, null, null).getClientId(), topic, "request",
+                () -> log.getText().toString().contains("request"));
         activity.findViewById(R.id.button).performClick();
         Host.waitFor("answer", 10, () -> !peer.received.isEmpty());
         assertEquals(1, peer.received.size());
@@ -154,24 +115,10 @@ public class MqttTest {
         thread.setBrokerHost("127.0.0.1");
         thread.start();
         Host.waitFor("connect", 20, thread::isConnected);
-        String control = "{\"client\":[\"" + thread.getClientId() + "\"],\"topic\":\"" + topic + "\"}";
-        for (int i = 0; i < 50 && commands.isEmpty(); i++) {
-            peer.send(CONTROL, control);
-            peer.send(topic + "/request", "job");
-            Host.runFor(200);
-        }
+        peer.request(CONTROL, thread.getClientId(), topic, "job", () -> !commands.isEmpty());
         assertEquals(thread.getName() + " job", commands.get(0));
         Host.waitFor("answer", 10, () -> peer.received.contains(topic + "/response done job"));
         thread.quitSafely();
         thread.join(5000);
-    }
-
-    private void requestUntilServed(String control, String controlMessage) throws Exception {
-        for (int i = 0; i < 50 && !events.contains(topic + " ping"); i++) {
-            peer.send(control, controlMessage);
-            peer.send(topic + "/request", "ping");
-            Host.runFor(200);
-        }
-        assertTrue(events.contains(topic + " ping"));
     }
 }

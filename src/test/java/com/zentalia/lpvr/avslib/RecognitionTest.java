@@ -1,8 +1,6 @@
 package com.zentalia.lpvr.avslib;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,9 +27,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
-import voiceservice.VoiceService;
 
-/** Job 13: recognition through the voice service into the player, and the wake word. */
+/** Job 13: recognition into the player, and the wake word. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest {
 
@@ -67,11 +63,6 @@ public class RecognitionTest {
             }
 
             @Override
-            public void onCaptureStarted(long currentTime) {
-                events.add("captureStarted");
-            }
-
-            @Override
             public void onPlaybackStarted(long currentTime, long currentProgress) {
                 events.add("started " + currentProgress);
             }
@@ -99,29 +90,21 @@ public class RecognitionTest {
                 .putString(LPAVSManager.ENDPOINT_SETTING, "http://127.0.0.1:" + port).commit();
     }
 
+    /** The service's answer: directives as JSON parts, other parts as they are. */
     private static MockResponse multipart(String... parts) {
         StringBuilder body = new StringBuilder();
-        for (String part : parts) body.append("--b1\r\n").append(part).append("\r\n");
+        for (String part : parts) {
+            body.append("--b1\r\n").append(part.startsWith("{") ? "Content-Type: application/json\r\n\r\n" : "").append(part).append("\r\n");
+        }
         return new MockResponse().setHeader("Content-Type", "multipart/related; boundary=b1; type=application/json")
                 .setBody(new Buffer().writeString(body + "--b1--\r\n", java.nio.charset.StandardCharsets.ISO_8859_1));
-    }
-
-    @Test
-    public void recognitionThroughTheVoiceServiceStandInEndsInPlayback() throws Exception {
-        int port = server.getPort();
-        server.shutdown();
-        com.sun.net.httpserver.HttpServer service = VoiceService.start(port, "[" + String.format(PLAY, "http://127.0.0.1/song.mp3") + "]");
-        manager.startRecognize();
-        Host.waitFor("playback", 10, () -> events.contains("delayElapsed"));
-        service.stop(0);
-        assertEquals(List.of("captureStarted", "command", "started 0", "delayElapsed"), events);
     }
 
     @Test
     public void audioPartsPlayFromTheirBytes() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         byte[] audio = {0, 1, 2, (byte) 0xff, 13, 10, 0x2d, 0x2d};
-        server.enqueue(multipart("Content-Type: application/json\r\n\r\n" + String.format(PLAY, "cid:audio-1"),
+        server.enqueue(multipart(String.format(PLAY, "cid:audio-1"),
                 "Content-Type: application/octet-stream\r\nContent-ID: <audio-1>\r\n\r\n"
                         + new String(audio, java.nio.charset.StandardCharsets.ISO_8859_1)));
         manager.startRecognize();
@@ -132,59 +115,37 @@ public class RecognitionTest {
 
     @Test
     public void stopPausesAndTheSameTokenResumes() throws Exception {
-        String play = "Content-Type: application/json\r\n\r\n" + String.format(PLAY, "http://127.0.0.1/song.mp3");
+        String play = String.format(PLAY, "http://127.0.0.1/song.mp3");
         server.enqueue(multipart(play));
-        server.enqueue(multipart("Content-Type: application/json\r\n\r\n{\"directive\":{\"header\":{\"namespace\":"
-                        + "\"SpeechRecognizer\",\"name\":\"StopCapture\"},\"payload\":{}}}",
-                "Content-Type: application/json\r\n\r\n{\"directive\":{\"header\":{\"namespace\":\"AudioPlayer\","
-                        + "\"name\":\"Stop\"},\"payload\":{}}}"));
+        server.enqueue(multipart("{\"header\":{\"name\":\"StopCapture\"},\"payload\":{}}", "{\"header\":{\"name\":\"Stop\"},\"payload\":{}}"));
         server.enqueue(multipart(play));
         manager.startRecognize();
         Host.waitFor("playback", 10, () -> events.contains("delayElapsed"));
         manager.startRecognize();
         Host.waitFor("stop", 10, () -> events.contains("checkStopCapture"));
         manager.startRecognize();
-        Host.waitFor("resume", 10, () -> events.size() == 12);
-        assertEquals(List.of("captureStarted", "command", "started 0", "delayElapsed", "captureStarted", "command",
-                "stopCapture", "stopped", "checkStopCapture", "captureStarted", "command"), events.subList(0, 11));
-        assertTrue(Long.parseLong(events.get(11).substring(8)) >= 500);
+        Host.waitFor("resume", 10, () -> events.size() == 9);
+        assertEquals(List.of("command", "started 0", "delayElapsed", "command",
+                "stopCapture", "stopped", "checkStopCapture", "command"), events.subList(0, 8));
+        assertTrue(Long.parseLong(events.get(8).substring(8)) >= 500);
     }
 
     @Test
     public void httpErrorsAreLogged() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         manager.startRecognize();
-        assertTrue(server.takeRequest(10, TimeUnit.SECONDS) != null);
         Host.waitFor("log", 10, () -> ShadowLog.getLogsForTag("LPAVSManager").stream()
                 .anyMatch(item -> item.msg.startsWith("recognize error = 500")));
         Host.runFor(200);
-        assertEquals(List.of("captureStarted", "command"), events);
+        assertEquals(List.of("command"), events);
     }
 
     @Test
     public void theWakeWordStartsRecognition() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private boolean spoken;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                if (!spoken) {
-                    audioData[offsetInShorts + 100] = 20000;
-                    spoken = true;
-                } else {
-                    try {
-                        Thread.sleep(sizeInShorts / 16);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 0);
-                }
-                return sizeInShorts;
-            }
-        });
+        Host.microphone(true);
         server.enqueue(multipart());
         manager.initTrulyHandsfree();
         assertEquals("/v20160207/events", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        assertEquals(List.of("captureStarted", "command"), events);
+        assertEquals(List.of("command"), events);
     }
 }

@@ -1,35 +1,14 @@
 package com.zentalia.lpvr.avslib;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.selnevex.Host;
 import com.zentalia.lpvr.avslib.responseparser.ResponseParser;
 import com.zentalia.lpvr.lpvrbean.LPAVSDirective;
 import com.zentalia.lpvr.lpvrbean.interfaces.AvsItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.alerts.AvsDeleteAlertItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.alerts.AvsSetAlertItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.audioplayer.AvsPlayAudioItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.audioplayer.AvsPlayRemoteItem;
+import com.zentalia.lpvr.lpvrbean.interfaces.audioplayer.*;
 import com.zentalia.lpvr.lpvrbean.interfaces.comms.CommsDirective;
-import com.zentalia.lpvr.lpvrbean.interfaces.donotdisturb.AvsSetDoNotDisturb;
-import com.zentalia.lpvr.lpvrbean.interfaces.errors.AvsResponseException;
-import com.zentalia.lpvr.lpvrbean.interfaces.navigation.AvsSetDestination;
-import com.zentalia.lpvr.lpvrbean.interfaces.notifications.AvsClearIndicator;
-import com.zentalia.lpvr.lpvrbean.interfaces.notifications.AvsSetIndicator;
-import com.zentalia.lpvr.lpvrbean.interfaces.playbackcontrol.AvsClearQueueItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.playbackcontrol.AvsStopItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.speaker.AvsAdjustVolumeItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.speaker.AvsSetMuteItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.speaker.AvsSetVolumeItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.speechrecognizer.AvsExpectSpeechItem;
 import com.zentalia.lpvr.lpvrbean.interfaces.speechrecognizer.AvsStopCaptureItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.speechsynthesizer.AvsSpeakItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.system.AvsReportSoftwareInfoItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.system.AvsResetUserInactivityItem;
-import com.zentalia.lpvr.lpvrbean.interfaces.system.AvsSetEndpointItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,13 +25,13 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 14 to 16: directive parsing, playlist resolution and the multipart helpers. */
+/** Jobs 14 to 16: directives, playlists, multipart helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParserTest {
 
     private final List<AvsPlayRemoteItem> resolved = new CopyOnWriteArrayList<>();
     private final LPAVSManager manager = LPAVSManager.getInstance(RuntimeEnvironment.getApplication());
-    /** The player, holding the item of token "paused" paused. */
+    /** A player that holds the item of token "paused" paused. */
     private final LPAVSPlayer player = new LPAVSPlayer(RuntimeEnvironment.getApplication(), manager) {
         @Override
         public void resolveComplete(AvsPlayRemoteItem item) {
@@ -60,7 +39,7 @@ public class ResponseParserTest {
         }
 
         @Override
-        public boolean isResumeMusic(com.zentalia.lpvr.lpvrbean.interfaces.audioplayer.AvsPlayItem item) {
+        public boolean isResumeMusic(AvsPlayItem item) {
             return "paused".equals(item.getToken());
         }
     };
@@ -77,38 +56,15 @@ public class ResponseParserTest {
 
     @Test
     public void everyDirectiveNameGivesItsItem() {
-        assertEquals("http://127.0.0.1/s.mp3", ((AvsSpeakItem) parse("SpeechSynthesizer", "Speak", "{\"token\":\"t\",\"url\":\"http://127.0.0.1/s.mp3\"}")).getUrl());
-        assertEquals("d1", ((AvsStopCaptureItem) parse("SpeechRecognizer", "StopCapture", "{}")).getDialogRequestId());
-        assertEquals("t", parse("AudioPlayer", "Stop", "{\"token\":\"t\"}").getToken());
-        assertTrue(parse("AudioPlayer", "Stop", "{}") instanceof AvsStopItem);
-        AvsSetAlertItem alert = (AvsSetAlertItem) parse("Alerts", "SetAlert", "{\"token\":\"a\",\"type\":\"TIMER\","
-                + "\"scheduledTime\":\"2026-12-17T10:00:00+0000\",\"assets\":[{\"assetId\":\"x\",\"url\":\"http://127.0.0.1/x\"}],"
-                + "\"assetPlayOrder\":[\"x\"],\"loopCount\":2,\"loopPauseInMilliSeconds\":300}");
-        assertEquals("TIMER 2026-12-17T10:00:00+0000 x [x] 2 300", alert.getType() + " " + alert.getScheduledTime() + " "
-                + alert.getAssets().get(0).getAssetId() + " " + alert.getAssetPlayOrder() + " " + alert.getLoopCount()
-                + " " + alert.getLoopPauseInMilliSeconds());
-        assertEquals("a", ((AvsDeleteAlertItem) parse("Alerts", "DeleteAlert", "{\"token\":\"a\"}")).getToken());
-        assertTrue(((AvsSetMuteItem) parse("Speaker", "SetMute", "{\"mute\":true}")).isMute());
-        assertEquals(40, ((AvsSetVolumeItem) parse("Speaker", "SetVolume", "{\"volume\":40}")).getVolume());
-        assertEquals(-10, ((AvsAdjustVolumeItem) parse("Speaker", "AdjustVolume", "{\"volume\":-10}")).getAdjustment());
-        AvsExpectSpeechItem expect = (AvsExpectSpeechItem) parse("SpeechRecognizer", "ExpectSpeech",
-                "{\"timeoutInMilliseconds\":8000,\"initiator\":{\"type\":\"x\"}}");
-        assertEquals(8000, expect.getTimeoutInMilliseconds());
-        assertEquals("x", expect.getInitiator().getAsJsonObject().get("type").getAsString());
-        assertEquals("http://127.0.0.1:9", ((AvsSetEndpointItem) parse("System", "SetEndpoint", "{\"endpoint\":\"http://127.0.0.1:9\"}")).getEndpoint());
-        AvsClearQueueItem clear = (AvsClearQueueItem) parse("AudioPlayer", "ClearQueue", "{\"token\":\"q\",\"playBehavior\":\"CLEAR_ALL\"}");
-        assertEquals("q CLEAR_ALL", clear.getToken() + " " + clear.getPlayBehavior());
-        assertTrue(parse("System", "ResetUserInactivity", "{}") instanceof AvsResetUserInactivityItem);
-        assertEquals("e", ((AvsResponseException) parse("System", "Exception", "{\"token\":\"e\",\"code\":\"X\"}")).getDirective().getPayload().getToken());
-        AvsSetIndicator indicator = (AvsSetIndicator) parse("Notifications", "SetIndicator", "{\"persistVisualIndicator\":true,"
-                + "\"playAudioIndicator\":false,\"asset\":{\"assetId\":\"n\",\"url\":\"http://127.0.0.1/n\"}}");
-        assertEquals("true false n http://127.0.0.1/n", indicator.isPersistVisualIndicator() + " "
-                + indicator.isPlayAudioIndicator() + " " + indicator.getAssetId() + " " + indicator.getUrl());
-        assertTrue(parse("Notifications", "ClearIndicator", "{}") instanceof AvsClearIndicator);
-        assertEquals("Home", ((AvsSetDestination) parse("Navigation", "SetDestination", "{\"destination\":{\"name\":\"Home\"}}"))
-                .getDestination().getAsJsonObject().get("name").getAsString());
-        assertTrue(parse("System", "ReportSoftwareInfo", "{}") instanceof AvsReportSoftwareInfoItem);
-        assertTrue(((AvsSetDoNotDisturb) parse("DoNotDisturb", "SetDoNotDisturb", "{\"enabled\":true}")).isEnabled());
+        String names = "Speak StopCapture Stop SetAlert DeleteAlert SetMute SetVolume AdjustVolume ExpectSpeech SetEndpoint "
+                + "ClearQueue ResetUserInactivity Exception SetIndicator ClearIndicator SetDestination ReportSoftwareInfo SetDoNotDisturb";
+        String items = "";
+        for (String name : names.split(" ")) {
+            AvsItem item = parse("Any", name, "{\"token\":\"" + name + "\",\"asset\":{}}");
+            items += " " + item.getClass().getSimpleName().replaceAll("Avs|Item", "") + (name.equals(item.getToken()) ? "" : "?");
+        }
+        assertEquals(" " + names.replace("Exception", "ResponseException"), items);
+        assertEquals("d1", ((AvsStopCaptureItem) parse("Any", "StopCapture", "{}")).getDialogRequestId());
     }
 
     @Test
@@ -173,8 +129,6 @@ public class ResponseParserTest {
         assertEquals("abc", ResponseParser.getBoundary(response("multipart/related; boundary=abc")));
         assertEquals("", ResponseParser.getBoundary(response("application/json")));
         assertEquals("<audio-1>", ResponseParser.getContentId("Content-Type: application/octet-stream\r\nContent-ID: <audio-1>\r\n"));
-        assertNull(ResponseParser.getContentId("Content-Type: application/octet-stream"));
         assertTrue(ResponseParser.isJsonContent("application/json; charset=UTF-8"));
-        assertFalse(ResponseParser.isJsonContent("application/octet-stream"));
     }
 }

@@ -1,8 +1,6 @@
 package com.zentalia.lpvr.avslib.lpplayer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +20,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Job 17: both player types, the listener's events, seek, volume, duration and position. */
+/** Job 17: both player types. */
 @RunWith(RobolectricTestRunner.class)
 public class LPPlayerManagerTest {
 
@@ -33,32 +32,7 @@ public class LPPlayerManagerTest {
     @Before
     public void setUp() {
         manager = LPPlayerManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.setListener(new LPPlayerListener() {
-            @Override
-            public void onPrepared() {
-                events.add("prepared");
-            }
-
-            @Override
-            public void onCompletion() {
-                events.add("completion");
-            }
-
-            @Override
-            public void onError(int what, int extra) {
-                events.add("error " + what + " " + extra);
-            }
-
-            @Override
-            public void onBufferingStart() {
-                events.add("buffering");
-            }
-
-            @Override
-            public void onBufferingEnd() {
-                events.add("buffered");
-            }
-        });
+        manager.setListener(Host.recorder(LPPlayerListener.class, events));
     }
 
     @After
@@ -70,22 +44,26 @@ public class LPPlayerManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private void prepare(String path, ShadowMediaPlayer.MediaInfo info) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
+        manager.setDataSource(path);
+        manager.prepareAsync();
+        idleFor(10);
+    }
+
     @Test
     public void mediaPlayerPlaysSeeksAndReports() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
         info.scheduleBufferUnderrunAtOffset(1000, 200);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), info);
         manager.setPlayerType(LPPlayerManager.LpPlayerType.MEDIA_PLAYER);
-        manager.setDataSource("/sdcard/song.mp3");
-        manager.prepareAsync();
-        idleFor(10);
-        assertEquals(List.of("prepared"), events);
+        prepare("/sdcard/song.mp3", info);
+        assertEquals(List.of("onPrepared"), events);
         assertEquals(5000, manager.getDuration());
         manager.play();
         manager.setVolume(0.5f, 0.5f);
         assertTrue(manager.isPlaying());
         idleFor(1500);
-        assertEquals(List.of("prepared", "buffering", "buffered"), events);
+        assertEquals(List.of("onPrepared", "onBufferingStart", "onBufferingEnd"), events);
         manager.seekTo(3000);
         idleFor(10);
         assertEquals(3000, manager.getCurrentPosition(), 20);
@@ -93,32 +71,30 @@ public class LPPlayerManagerTest {
         assertFalse(manager.isPlaying());
         manager.play();
         idleFor(2500);
-        assertEquals("completion", events.get(events.size() - 1));
-        manager.reset();
-    }
+        assertEquals("onCompletion", events.get(events.size() - 1));
 
-    @Test
-    public void mediaPlayerErrorsReachTheListener() throws Exception {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        manager.reset();
+        info = new ShadowMediaPlayer.MediaInfo(5000, 0);
         info.scheduleErrorAtOffset(500, 1, -1004);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/bad.mp3"), info);
-        manager.setPlayerType(LPPlayerManager.LpPlayerType.MEDIA_PLAYER);
-        manager.setDataSource("/sdcard/bad.mp3");
-        manager.prepareAsync();
-        idleFor(10);
+        prepare("/sdcard/bad.mp3", info);
         manager.play();
         idleFor(1000);
-        assertEquals(List.of("prepared", "error 1 -1004"), events);
+        assertEquals(List.of("onPrepared", "onError 1 -1004"), events.subList(events.size() - 2, events.size()));
     }
 
     @Test
     public void exoPlayerPreparesOncePerSourceAndFollowsTheCalls() throws Exception {
         manager.setPlayerType(LPPlayerManager.LpPlayerType.EXO_PLAYER);
-        manager.setDataSource("http://127.0.0.1/song.mp3");
+        for (String uri : new String[]{"http://127.0.0.1/a.mpd", "http://127.0.0.1/a.ism/Manifest",
+                "http://127.0.0.1/a.m3u8", "http://127.0.0.1/a.aac"}) {
+            manager.setDataSource(uri);
+        }
+        assertEquals(List.of("TYPE_DASH", "TYPE_SS", "TYPE_HLS", "TYPE_OTHER"), ShadowLog.getLogsForTag("LPPlayerManager")
+                .stream().map(item -> item.msg).filter(msg -> msg.startsWith("TYPE_")).collect(Collectors.toList()));
         idleFor(10);
         manager.play();
         idleFor(10);
-        assertEquals(List.of("buffering", "prepared", "buffered"), events);
+        assertEquals(List.of("onBufferingStart", "onPrepared", "onBufferingEnd"), events);
         assertTrue(manager.isPlaying());
         manager.seekTo(2000);
         idleFor(1000);
@@ -130,19 +106,5 @@ public class LPPlayerManagerTest {
         assertFalse(manager.isPlaying());
         assertEquals(0, manager.getCurrentPosition());
         assertTrue(manager.getDuration() < 0);
-    }
-
-    @Test
-    public void exoPlayerPicksTheSourceTypeFromTheUri() throws Exception {
-        manager.setPlayerType(LPPlayerManager.LpPlayerType.EXO_PLAYER);
-        for (String uri : new String[]{"http://127.0.0.1/a.mpd", "http://127.0.0.1/a.ism/Manifest",
-                "http://127.0.0.1/a.m3u8", "http://127.0.0.1/a.aac"}) {
-            manager.setDataSource(uri);
-        }
-        List<String> types = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LPPlayerManager")) {
-            if (item.msg.startsWith("TYPE_")) types.add(item.msg);
-        }
-        assertEquals(List.of("TYPE_DASH", "TYPE_SS", "TYPE_HLS", "TYPE_OTHER"), types);
     }
 }
