@@ -109,9 +109,13 @@ public class AppLauncher {
         System.out.println("== stopped after " + seconds + " s");
     }
 
-    /** Runs the main looper for 50 ms of its clock, then lets 50 ms pass for the other threads. */
+    private static long looperTime = System.nanoTime();
+
+    /** Lets 50 ms pass for the other threads, then runs the main looper as far as the real clock has gone. */
     private static void runLooper() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(50);
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - looperTime));
+        looperTime = now;
     }
 }
