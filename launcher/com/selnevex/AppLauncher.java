@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,7 +16,6 @@ import com.selnevex.certlog.CertLogThread;
 import com.zentalia.lpvr.avslib.LPAVSManager;
 import com.zentalia.mqtt.MQTTActivity;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,9 +49,7 @@ public class AppLauncher {
                 .putString(LPAVSManager.ENDPOINT_SETTING, endpoint == null ? LPAVSManager.DEFAULT_ENDPOINT : endpoint)
                 .commit();
         // The host's part: a real MqttService behind bindService, and media info for played files.
-        MqttService service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent(app, MqttService.class)));
+        Host.bindMqttService(app);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         long seconds = Long.getLong("seconds", 5);
 
