@@ -249,8 +249,12 @@ public class MainActivity extends ReactActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pendingCallbacks.get(requestCode);
         if (callback == null) return;
-        // Only the first result decides. For example, results [GRANTED, DENIED] count as granted.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result must be granted. For example, results [GRANTED, DENIED] count as denied.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             callback.granted = true;
         }
         runOnUiThread(callback);

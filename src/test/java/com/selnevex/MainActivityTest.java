@@ -60,7 +60,8 @@ public class MainActivityTest {
     public void deniedPermissionsFinishTheActivity() {
         activity.requestAppPermissions();
         assertEquals(List.of(PERMISSIONS), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-        activity.onRequestPermissionsResult(16, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(16, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
     }
 

@@ -308,11 +308,14 @@ public class LPPlayerManager {
      * below.
      */
     private class PlayerEventListener implements com.google.android.exoplayer2.v.a_2 {
+        private int lastPlaybackState;
+
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.e("LPPlayerManager", "onPlayerStateChanged : playWhenReady = " + playWhenReady + " playbackState = " + playbackState);
-            // State 3 is reported as prepared, only the first time per source. State 4 is reported
-            // as completion. Other states are only logged.
+            // State 3 is reported as prepared, only the first time per source. Entering state 4 is
+            // reported as completion, once; a playWhenReady change while ended is not. Other states
+            // are only logged.
             switch (playbackState) {
                 case 3:
                     if (!prepared) {
@@ -323,11 +326,12 @@ public class LPPlayerManager {
                     }
                     break;
                 case 4:
-                    if (listener != null) {
+                    if (listener != null && lastPlaybackState != 4) {
                         listener.onCompletion();
                     }
                     break;
             }
+            lastPlaybackState = playbackState;
         }
 
         @Override

@@ -218,7 +218,8 @@ public class ResponseParser {
                                     Request secondRequest = new Request.Builder().url(secondUrl).get().build();
                                     Response secondResponse = ClientUtil.getInstance().getOkClient().newCall(secondRequest).execute();
                                     BufferedSource secondBuffer = secondResponse.body().source();
-                                    while (!secondBuffer.exhausted()) {
+                                    // An error status gives no addresses: its body is not a playlist.
+                                    while (secondResponse.isSuccessful() && !secondBuffer.exhausted()) {
                                         String secondLineData = secondBuffer.readUtf8Line();
                                         LogUtil.debug("ResponseParser", "第二层url = " + secondLineData);
                                         if (TextUtils.isEmpty(secondLineData))
@@ -228,11 +229,13 @@ public class ResponseParser {
                                             urls.add(finalUrl);
                                         }
                                     }
+                                    secondResponse.close();
                                 } else {
                                     urls.add(secondUrl);
                                 }
                             }
                         }
+                        response.close();
                     } else {
                         ResponseBody responseBody = response.body();
                         LogUtil.error("ResponseParser", "url list error = " + (responseBody != null ? responseBody.string() : "body is null"));
