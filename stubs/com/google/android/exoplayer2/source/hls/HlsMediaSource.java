@@ -1,18 +1,18 @@
-/* Stand-in for ExoPlayer's HlsMediaSource (no registry here serves it). */
+/* Stand-in for ExoPlayer's HlsMediaSource (no registry here serves the ExoPlayer version that LPPlayerManager is written for). */
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.g.i;
-import com.google.android.exoplayer2.source.o;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class HlsMediaSource extends o {
+public final class HlsMediaSource extends MediaSource {
     private HlsMediaSource(Uri uri) {
         super(uri);
     }
 
     public static final class Factory {
-        public Factory(i.a_2 dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {

@@ -9,24 +9,32 @@ import android.os.PowerManager;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.c.c;
-import com.google.android.exoplayer2.g.a.a_2;
-import com.google.android.exoplayer2.g.a.p;
-import com.google.android.exoplayer2.g.u;
-import com.google.android.exoplayer2.g.v;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.ae;
-import com.google.android.exoplayer2.h.l;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.h;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.r;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.trackselection.g;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 import com.zentalia.log.LogUtil;
 import com.zentalia.lpvr.avslib.LPAVSManager;
 
@@ -54,11 +62,11 @@ public class LPPlayerManager {
 
     private Context context;
     private MediaPlayer mediaPlayer;
-    private ac exoPlayer;
+    private SimpleExoPlayer exoPlayer;
 
     private LPPlayerManager() {
     }
-    private h mediaSource;
+    private ConcatenatingMediaSource mediaSource;
 
     /**
      * The MediaPlayer listener fields are set before this body runs, so none of the registrations
@@ -74,9 +82,9 @@ public class LPPlayerManager {
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnInfoListener(infoListener);
         mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
-        exoPlayer = com.google.android.exoplayer2.i.a(this.context);
-        exoPlayer.a(new LPPlayerManager.PlayerEventListener());
-        l.a(3);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this.context);
+        exoPlayer.addListener(new LPPlayerManager.PlayerEventListener());
+        com.google.android.exoplayer2.util.Log.setLogLevel(3);
     }
 
     /**
@@ -115,7 +123,7 @@ public class LPPlayerManager {
         if (playerType == LpPlayerType.MEDIA_PLAYER) {
             mediaPlayer.start();
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
-            exoPlayer.a(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -127,8 +135,8 @@ public class LPPlayerManager {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        if (exoPlayer.d()) {
-            exoPlayer.b(true);
+        if (exoPlayer.getPlayWhenReady()) {
+            exoPlayer.stop(true);
         }
     }
 
@@ -143,8 +151,8 @@ public class LPPlayerManager {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
-        if (exoPlayer.d()) {
-            exoPlayer.a(false);
+        if (exoPlayer.getPlayWhenReady()) {
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -154,7 +162,7 @@ public class LPPlayerManager {
     public void setVolume(float leftVolume, float rightVolume) {
         LogUtil.debug("LPPlayerManager", "setVolume = " + leftVolume);
         mediaPlayer.setVolume(leftVolume, rightVolume);
-        exoPlayer.a(leftVolume);
+        exoPlayer.setVolume(leftVolume);
     }
 
     public void seekTo(long msec) {
@@ -163,7 +171,7 @@ public class LPPlayerManager {
             // MediaPlayer takes an int position, so msec is narrowed here.
             mediaPlayer.seekTo((int) msec);
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
-            exoPlayer.a(msec);
+            exoPlayer.seekTo(msec);
         }
     }
 
@@ -171,7 +179,7 @@ public class LPPlayerManager {
         if (playerType == LpPlayerType.MEDIA_PLAYER) {
             return mediaPlayer.getDuration();
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
-            return exoPlayer.e();
+            return exoPlayer.getDuration();
         }
         return 0;
     }
@@ -180,7 +188,7 @@ public class LPPlayerManager {
         if (playerType == LpPlayerType.MEDIA_PLAYER) {
             return mediaPlayer.getCurrentPosition();
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
-            return exoPlayer.h();
+            return exoPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -189,7 +197,7 @@ public class LPPlayerManager {
         if (playerType == LpPlayerType.MEDIA_PLAYER) {
             return mediaPlayer.isPlaying();
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
-            return exoPlayer.d();
+            return exoPlayer.getPlayWhenReady();
         }
         return false;
     }
@@ -203,8 +211,8 @@ public class LPPlayerManager {
             mediaPlayer.setDataSource(path);
         } else if (playerType == LpPlayerType.EXO_PLAYER) {
             prepared = false;
-            mediaSource = new h(buildMediaSource(Uri.parse(path)));
-            exoPlayer.a(mediaSource);
+            mediaSource = new ConcatenatingMediaSource(buildMediaSource(Uri.parse(path)));
+            exoPlayer.prepare(mediaSource);
         }
     }
 
@@ -221,8 +229,8 @@ public class LPPlayerManager {
      * The type code is mapped as the log lines name it: 0 DASH, 1 SS, 2 HLS, 3 other. Any other
      * code throws IllegalStateException.
      */
-    private o buildMediaSource(Uri uri) {
-        int type = ae.b(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
                 Log.e("LPPlayerManager", "TYPE_DASH");
@@ -235,7 +243,7 @@ public class LPPlayerManager {
                 return new HlsMediaSource.Factory(buildDataSourceFactory()).createMediaSource(uri);
             case 3:
                 Log.e("LPPlayerManager", "TYPE_OTHER");
-                return new r.a_2(buildDataSourceFactory()).a(uri);
+                return new ExtractorMediaSource.Factory(buildDataSourceFactory()).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -245,32 +253,32 @@ public class LPPlayerManager {
     /**
      * Returns a cache-backed data source factory used to build media sources.
      */
-    public com.google.android.exoplayer2.g.i.a_2 buildDataSourceFactory() {
+    public DataSource.Factory buildDataSourceFactory() {
         // A new factory is built on each call, but every factory shares the one cache from
-        // getCacheFactory.
-        return createCacheDataSource(new com.google.android.exoplayer2.g.p(context, getHttpDataSourceFactory()),
-                getCacheFactory());
+        // getCache.
+        return createCacheDataSource(new DefaultDataSourceFactory(context, getHttpDataSourceFactory()),
+                getCache());
     }
 
-    private p cacheFactory;
-    private c databaseProvider;
+    private SimpleCache cache;
+    private ExoDatabaseProvider databaseProvider;
     private File cacheDir;
 
     /**
      * Synchronized and cached, so all data sources use a single instance rooted at the "downloads"
      * directory. getDatabaseProvider is only called from here, under this lock.
      */
-    protected synchronized a_2 getCacheFactory() {
-        if (cacheFactory == null) {
-            File maxSizeFile = new File(getCacheDir(), "downloads");
-            cacheFactory = new p(maxSizeFile, new com.google.android.exoplayer2.g.a.o(), getDatabaseProvider());
+    protected synchronized Cache getCache() {
+        if (cache == null) {
+            File downloadDirectory = new File(getCacheDir(), "downloads");
+            cache = new SimpleCache(downloadDirectory, new NoOpCacheEvictor(), getDatabaseProvider());
         }
-        return cacheFactory;
+        return cache;
     }
 
-    private com.google.android.exoplayer2.c.b_2 getDatabaseProvider() {
+    private DatabaseProvider getDatabaseProvider() {
         if (databaseProvider == null) {
-            databaseProvider = new c(context);
+            databaseProvider = new ExoDatabaseProvider(context);
         }
         return databaseProvider;
     }
@@ -287,17 +295,17 @@ public class LPPlayerManager {
         return cacheDir;
     }
 
-    public v.b_2 getHttpDataSourceFactory() {
-        return new com.google.android.exoplayer2.g.r(ae.a(context, "btsmart"), null, 8000, 8000, true);
+    public HttpDataSource.Factory getHttpDataSourceFactory() {
+        return new DefaultHttpDataSourceFactory(Util.getUserAgent(context, "btsmart"), null, 8000, 8000, true);
     }
 
-    protected static com.google.android.exoplayer2.g.a.c createCacheDataSource(
-            com.google.android.exoplayer2.g.i.a_2 upstreamFactory,
-            a_2 cache) {
-        return new com.google.android.exoplayer2.g.a.c(
+    protected static CacheDataSourceFactory createCacheDataSource(
+            DataSource.Factory upstreamFactory,
+            Cache cache) {
+        return new CacheDataSourceFactory(
                 cache,
                 upstreamFactory,
-                new u(),
+                new FileDataSourceFactory(),
                 /* cacheWriteDataSinkFactory= */ null,
                 2,
                 /* eventListener= */ null);
@@ -307,7 +315,7 @@ public class LPPlayerManager {
      * Turns player callbacks into LPPlayerListener calls that mirror the MediaPlayer listeners
      * below.
      */
-    private class PlayerEventListener implements com.google.android.exoplayer2.v.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
         private int lastPlaybackState;
 
         @Override
@@ -335,7 +343,7 @@ public class LPPlayerManager {
         }
 
         @Override
-        public void onTimelineChanged(ad timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             Log.e("LPPlayerManager", "onTimelineChanged");
         }
 
@@ -353,7 +361,7 @@ public class LPPlayerManager {
         }
 
         @Override
-        public void onPlaybackParametersChanged(com.google.android.exoplayer2.u playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             Log.e("LPPlayerManager", "onPlaybackParametersChanged");
         }
 
@@ -378,7 +386,7 @@ public class LPPlayerManager {
         }
 
         @Override
-        public void onPlayerError(g_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             error.printStackTrace();
             LogUtil.error("LPPlayerManager", "onPlayerError = " + error.getMessage());
             if (listener != null) {
@@ -389,7 +397,7 @@ public class LPPlayerManager {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             Log.e("LPPlayerManager", "onTracksChanged");
         }
 

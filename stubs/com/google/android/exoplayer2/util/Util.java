@@ -1,5 +1,5 @@
-/* Stand-in for ExoPlayer's Util (no registry here serves it), under its shrunk name. */
-package com.google.android.exoplayer2.h;
+/* Stand-in for ExoPlayer's Util (no registry here serves the ExoPlayer version that LPPlayerManager is written for). */
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,10 +7,10 @@ import android.os.Build;
 
 import java.util.Locale;
 
-public final class ae {
+public final class Util {
 
-    /** inferContentType: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other, from the uri's path. */
-    public static int b(Uri uri) {
+    /** 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other, from the uri's path. */
+    public static int inferContentType(Uri uri) {
         String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.US);
         if (path.endsWith(".mpd")) return 0;
         if (path.endsWith(".m3u8")) return 2;
@@ -18,8 +18,7 @@ public final class ae {
         return 3;
     }
 
-    /** getUserAgent */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 }
