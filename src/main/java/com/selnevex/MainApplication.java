@@ -24,6 +24,8 @@ import com.zentalia.lpvr.lpvrbean.interfaces.templateruntime.LPAVSRenderPlayerIn
 import com.zentalia.lpvr.utils.GsonCore;
 import com.marcshilling.idletimer.IdleTimerPackage;
 
+import io.github.airamrguez.RNMeasureTextPackage;
+
 import org.devio.rn.splashscreen.SplashScreenReactPackage;
 
 import java.lang.reflect.Method;
@@ -47,7 +49,7 @@ public class MainApplication extends BaseCoreApplication implements ReactApplica
             new RNFetchBlobPackage(),
             new SvgPackage(),
             new SplashScreenReactPackage(),
-            new io.github.airamrguez.a_2(),
+            new RNMeasureTextPackage(),
             new LinearGradientPackage(),
             new IdleTimerPackage(),
           new AppReactPackage(),
