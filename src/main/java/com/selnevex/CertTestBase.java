@@ -273,12 +273,12 @@ public class CertTestBase extends AVSCertLogListener {
 
     }
 
-    public void startLogThread(Context context, String topText) {
+    public void startLogThread(Context context, String topic) {
         // The thread is created once. Later calls resubscribe when connected, or reconnect
         // otherwise.
         if (logger == null) {
             logger = new CertLogThread(this, context);
-            logger.setTopic(topText);
+            logger.setTopic(topic);
             logger.start();
         }
         if (logger.isAlive()) {

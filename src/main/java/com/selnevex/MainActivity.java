@@ -95,8 +95,6 @@ public class MainActivity extends ReactActivity {
      */
     public void requestAppPermissions() {
         btManager = avsManager.getBtManager();
-        if (avsManager.getProtocolType() != 0)
-            avsManager.getProtocolType();
         permissions.add(Manifest.permission.RECORD_AUDIO);
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissions.add(Manifest.permission.READ_PHONE_STATE);

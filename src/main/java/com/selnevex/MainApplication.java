@@ -119,9 +119,9 @@ public class MainApplication extends BaseCoreApplication implements ReactApplica
       return null;
     }
     LPAVSRenderPlayerInfo info = (LPAVSRenderPlayerInfo) playerMessage;
-    WritableNativeMap WritableNativeMap = new WritableNativeMap();
+    WritableNativeMap infoMap = new WritableNativeMap();
     WritableNativeMap playerMap = new WritableNativeMap();
-    WritableNativeMap.putString("type", "LPAVSRenderPlayerInfo");
+    infoMap.putString("type", "LPAVSRenderPlayerInfo");
     playerMap.putString("header", info.getHeader());
     playerMap.putString("headerSubtext1", info.getHeaderSubtext1());
     playerMap.putString("title", info.getTitle());
@@ -140,11 +140,11 @@ public class MainApplication extends BaseCoreApplication implements ReactApplica
     playerMap.putBoolean("previousSelected", info.isPreviousSelected());
     playerMap.putBoolean("playSelected", info.isPlaySelected());
     playerMap.putBoolean("nextSelected", info.isNextSelected());
-    WritableNativeMap.putMap("payload",playerMap);
+    infoMap.putMap("payload",playerMap);
 
-    System.out.println(WritableNativeMap.toString());
+    System.out.println(infoMap.toString());
 
-    return WritableNativeMap;
+    return infoMap;
   }
 
   public String getVersionName() {

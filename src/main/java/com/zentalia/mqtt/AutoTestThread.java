@@ -51,14 +51,14 @@ public abstract class AutoTestThread extends HandlerThread implements MqttListen
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleMessage2(msg);
+                handleCommandMessage(msg);
             }
         };
         // The host is read only here, when the presenter is first built. setBrokerHost therefore
         // has an effect only if called before the thread starts.
         if (presenter == null) {
             MqttConfig config = new MqttConfig(brokerHost, 1883, "zentalia/unittest/global");
-            presenter = new MqttPresenter(context, config, AutoTestThread.this);
+            presenter = new MqttPresenter(context, config, this);
         }
         presenter.connect();
     }
@@ -121,7 +121,7 @@ public abstract class AutoTestThread extends HandlerThread implements MqttListen
         return presenter.getClientId();
     }
 
-    public void handleMessage2(Message msg) {
+    public void handleCommandMessage(Message msg) {
         // msg.obj must be a String or null; any other type fails the cast.
         handleCommand(msg.what, (String) msg.obj);
     }

@@ -35,7 +35,7 @@ public class MQTTActivity extends Activity implements MqttListener {
         int port = 1883;
         String topic = "zentalia/unittest/global";
         MqttConfig config = new MqttConfig(host, port, topic);
-        presenter = new MqttPresenter(getApplicationContext(), config, MQTTActivity.this);
+        presenter = new MqttPresenter(getApplicationContext(), config, this);
         presenter.connect();
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

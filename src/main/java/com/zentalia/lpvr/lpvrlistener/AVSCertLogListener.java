@@ -20,10 +20,10 @@ public class AVSCertLogListener {
     public void onAudioRequestComplete(long timeOut) {
     }
 
-    public void onReceivedStopCapture(long wakeWordTime2DeirectiveTime) {
+    public void onReceivedStopCapture(long wakeWordToDirectiveTime) {
     }
 
-    public void onPlayPrepareAsync(long wakeWordTime2DeirectiveTime) {
+    public void onPlayPrepareAsync(long wakeWordToDirectiveTime) {
     }
 
     public void onError(String value) {

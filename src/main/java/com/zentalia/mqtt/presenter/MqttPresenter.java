@@ -93,9 +93,7 @@ public class MqttPresenter {
     }
 
     public boolean isConnected() {
-        boolean isConnected = false;
-        if (client != null) isConnected = client.isConnected();
-        return isConnected;
+        return client != null && client.isConnected();
     }
 
     public void subscribe(String topic) {

@@ -289,8 +289,8 @@ public class ResponseParser {
         return avsDirective;
     }
 
-    public static String getContentId(String str) throws IOException {
-        BufferedReader reader = new BufferedReader(new StringReader(str));
+    public static String getContentId(String partHeaders) throws IOException {
+        BufferedReader reader = new BufferedReader(new StringReader(partHeaders));
         String line;
         while ((line = reader.readLine()) != null) {
             if (line.startsWith("Content-ID:")) {
