@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1, 7 and 8: the app's start, its version name and its native modules. */
+/** The app's start, its version name and its native modules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -30,7 +30,7 @@ import java.util.UUID;
 
 import voiceservice.VoiceService;
 
-/** Job 12: the certification test over MQTT, and its rules. */
+/** The certification test over MQTT, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CertTest {
 

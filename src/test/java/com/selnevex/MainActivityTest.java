@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 2 to 6: permissions, the GPS prompt, the back key, configuration changes, player info. */
+/** Permissions, the GPS prompt, the back key, configuration changes, player info. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 9 to 11 against the broker on 127.0.0.1:1883. */
+/** MqttPresenter, MQTTActivity and AutoTestThread against the broker on 127.0.0.1:1883. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
 

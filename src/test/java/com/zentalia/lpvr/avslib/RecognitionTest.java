@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Job 13: recognition into the player, and the wake word. */
+/** Recognition into the player, and the wake word. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest {
 

@@ -25,7 +25,7 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 14 to 16: directives, playlists, multipart helpers. */
+/** Directives, playlists, multipart helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParserTest {
 

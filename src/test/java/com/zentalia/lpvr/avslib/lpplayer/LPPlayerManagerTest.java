@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 17: both player types. */
+/** Both player types. */
 @RunWith(RobolectricTestRunner.class)
 public class LPPlayerManagerTest {
 
