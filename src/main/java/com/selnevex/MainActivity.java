@@ -233,8 +233,8 @@ public class MainActivity extends ReactActivity {
      * @return true为打开，false为关闭
      */
     private boolean isGpsProviderEnabled() {
-        // Before API 23 the GPS provider is treated as enabled.
-        if (Build.VERSION.SDK_INT < 23) return true;
+        // Before Android M the GPS provider is treated as enabled.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
             return false;
